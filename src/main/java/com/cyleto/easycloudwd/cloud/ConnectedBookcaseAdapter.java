@@ -13,11 +13,14 @@ import android.widget.Toast;
 
 import com.cyleto.easycloudwd.R;
 import com.cyleto.easycloudwd.ui.MusicPlayerActivity;
+import com.cyleto.easycloudwd.ui.tv.TvBrowseActivity;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import org.apache.commons.io.FilenameUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -30,7 +33,7 @@ public class ConnectedBookcaseAdapter extends SectionableAdapter implements View
 	private ArrayList<Image> images;
 	private GalleryAdapter mAdapter;
 	private ProgressDialog pDialog;
-	private String TAG = MainActivity.class.getSimpleName();
+	private String TAG = TvBrowseActivity.class.getSimpleName();
 	private Activity activity;
     String CurrentSection;
     List<String> Images_Names;

@@ -38,6 +38,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.apache.commons.io.FilenameUtils;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -117,6 +119,7 @@ public class Files_Activity extends AppCompatActivity {
         warning.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
         warning.setTitleText("Empty");
         warning.setCancelable(true);
+        warning.showCancelButton(true);
         warning.setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
             @Override
             public void onClick(SweetAlertDialog sDialog) {
@@ -778,6 +781,7 @@ public class Files_Activity extends AppCompatActivity {
                         if (!total_Results.equals(0)) {
                             Intent myIntent = new Intent(Files_Activity.this, MovieMetadata.class);
                             myIntent.putExtra("filename", fileName);
+                            myIntent.putExtra("movie", object.getJSONArray("results").getJSONObject(0).toString());
                             startActivity(myIntent);
                             overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                         } else {

@@ -62,7 +62,7 @@ public class TvBrowseActivity extends AppCompatActivity {
     private Handler progressBarbHandler = new Handler();
     private Handler handler = new Handler();
     private Context mContext = this;
-    String server_response;
+    static String server_response;
     DatabaseHelper dbHelper;
     SweetAlertDialog progress;
 
@@ -123,7 +123,7 @@ public class TvBrowseActivity extends AppCompatActivity {
     }
 
     // device image looked up by device type id (remote devices)
-    public String getImageRemote(String type) {
+    public static String getImageRemote(String type) {
         String innerImg = "";
         HttpClient httpClient = new DefaultHttpClient();
         HttpGet httpGet = new HttpGet("https://catalog.wd2go.com/catalog/deviceList?format=json&local=en&keycode=0");
@@ -192,6 +192,84 @@ public class TvBrowseActivity extends AppCompatActivity {
             e.printStackTrace();
         }
         return innerImg;
+    }
+
+    // the account's devices from the cloud account service, for DevicesActivity; null when it refuses the login
+    public static Intent remoteDevices(Context context, String email, String password) throws IOException {
+        HttpClient httpClient = new DefaultHttpClient();
+        HttpContext localContext = new BasicHttpContext();
+        HttpGet httpGet = new HttpGet("https://api.wd2go.com/api/2.0/rest/device_users"
+                + "?format=json&email="
+                + Uri.encode(email)
+                + "&password="
+                + Uri.encode(password));
+        HttpResponse response = httpClient.execute(
+                httpGet, localContext);
+        if (response.getStatusLine().getStatusCode() != 200) {
+            return null;
+        }
+        String xml = EntityUtils.toString(response.getEntity());
+        List<String> cloudDeviceName = new ArrayList<>();
+        List<String> cloudDeviceHost = new ArrayList<>();
+        List<String> cloudDeviceType = new ArrayList<>();
+        List<String> cloudDns_Ip = new ArrayList<>();
+        List<String> cloudAuthCode = new ArrayList<>();
+        List<String> cloudUserDeviceId = new ArrayList<>();
+        List<String> cloudDeviceImage = new ArrayList<>();
+        try {
+            // Parse the string to a JSON Object
+            JSONObject jobj = new JSONObject(
+                    xml);
+            // Get the JSONArray that contains the device users
+            JSONArray jArr = jobj
+                    .getJSONArray("device_user");
+            for (int i = 0; i < jArr.length(); i++) {
+
+                JSONObject c = jArr
+                        .getJSONObject(i);
+                JSONObject device = c
+                        .getJSONObject("device");
+                String dName = device
+                        .getString("name");
+                String hostName = device
+                        .getString("local_ip");
+                String dType = device
+                        .getString("serial_no");
+                String dns_no = device.getString("dns_name");
+                String deviceId = c.getString("device_user_id");
+                String authCode = c.getString("device_user_auth_code");
+                cloudDeviceImage.add(getImageRemote(device.getString("type")));
+                cloudDeviceName.add(dName);
+                cloudDeviceHost.add(hostName);
+                cloudDeviceType.add(dType);
+                cloudAuthCode.add(authCode);
+                cloudDns_Ip.add(dns_no);
+                cloudUserDeviceId.add(deviceId);
+            }
+            Log.d("response8", jArr.toString());
+        } catch (JSONException e1) {
+            e1.printStackTrace();
+        }
+        Intent DeviceActivity = new Intent(context, DevicesActivity.class);
+        Bundle DeviceBundle = new Bundle();
+        DeviceBundle.putStringArray("cloudDeviceName",
+                cloudDeviceName.toArray(new String[cloudDeviceName.size()]));
+        DeviceBundle.putStringArray("cloudDeviceHost",
+                cloudDeviceHost.toArray(new String[cloudDeviceHost.size()]));
+        DeviceBundle.putStringArray("cloudDeviceType",
+                cloudDeviceType.toArray(new String[cloudDeviceType.size()]));
+        DeviceBundle.putStringArray("cloudAuthCode",
+                cloudAuthCode.toArray(new String[cloudAuthCode.size()]));
+        DeviceBundle.putStringArray("cloudDNSName",
+                cloudDns_Ip.toArray(new String[cloudDns_Ip.size()]));
+        DeviceBundle.putStringArray("Image",
+                cloudDeviceImage.toArray(new String[cloudDeviceImage.size()]));
+        DeviceBundle.putStringArray("cloudDeviceId",
+                cloudUserDeviceId.toArray(new String[cloudUserDeviceId.size()]));
+        DeviceBundle.putString("activity", "Login");
+        DeviceActivity.putExtras(DeviceBundle);
+        DeviceActivity.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+        return DeviceActivity;
     }
 
     private void startBonjour() {
@@ -318,78 +396,10 @@ public class TvBrowseActivity extends AppCompatActivity {
                                 if (listLogin.size() > 0) {
                                     ServiceInformationCls.UserId = listLogin.get(0).getUName();
                                     ServiceInformationCls.password = listLogin.get(0).getPass();
-                                    HttpClient httpClient = new DefaultHttpClient();
-                                    HttpContext localContext = new BasicHttpContext();
-                                    HttpGet httpGet = new HttpGet("https://api.wd2go.com/api/2.0/rest/device_users"
-                                            + "?format=json&email="
-                                            + Uri.encode(listLogin.get(0).getUName())
-                                            + "&password="
-                                            + Uri.encode(listLogin.get(0).getPass()));
                                     try {
-                                        HttpResponse response = httpClient.execute(
-                                                httpGet, localContext);
-                                        String xml = EntityUtils.toString(response.getEntity());
-                                        List<String> cloudDeviceName = new ArrayList<>();
-                                        List<String> cloudDeviceHost = new ArrayList<>();
-                                        List<String> cloudDeviceType = new ArrayList<>();
-                                        List<String> cloudDns_Ip = new ArrayList<>();
-                                        List<String> cloudAuthCode = new ArrayList<>();
-                                        List<String> cloudUserDeviceId = new ArrayList<>();
-                                        List<String> cloudDeviceImage = new ArrayList<>();
-                                        try {
-                                            // Parse the string to a JSON Object
-                                            JSONObject jobj = new JSONObject(
-                                                    xml);
-                                            // Get the JSONArray that contains the device users
-                                            JSONArray jArr = jobj
-                                                    .getJSONArray("device_user");
-                                            for (int i = 0; i < jArr.length(); i++) {
-
-                                                JSONObject c = jArr
-                                                        .getJSONObject(i);
-                                                JSONObject device = c
-                                                        .getJSONObject("device");
-                                                String dName = device
-                                                        .getString("name");
-                                                String hostName = device
-                                                        .getString("local_ip");
-                                                String dType = device
-                                                        .getString("serial_no");
-                                                String dns_no = device.getString("dns_name");
-                                                String deviceId = c.getString("device_user_id");
-                                                String authCode = c.getString("device_user_auth_code");
-                                                cloudDeviceImage.add(getImageRemote(device.getString("type")));
-                                                cloudDeviceName.add(dName);
-                                                cloudDeviceHost.add(hostName);
-                                                cloudDeviceType.add(dType);
-                                                cloudAuthCode.add(authCode);
-                                                cloudDns_Ip.add(dns_no);
-                                                cloudUserDeviceId.add(deviceId);
-                                            }
-                                            Log.d("response8", jArr.toString());
-                                        } catch (JSONException e1) {
-                                            e1.printStackTrace();
-                                        }
-                                        Intent DeviceActivity = new Intent(TvBrowseActivity.this, DevicesActivity.class);
-                                        Bundle DeviceBundle = new Bundle();
-                                        DeviceBundle.putStringArray("cloudDeviceName",
-                                                cloudDeviceName.toArray(new String[cloudDeviceName.size()]));
-                                        DeviceBundle.putStringArray("cloudDeviceHost",
-                                                cloudDeviceHost.toArray(new String[cloudDeviceHost.size()]));
-                                        DeviceBundle.putStringArray("cloudDeviceType",
-                                                cloudDeviceType.toArray(new String[cloudDeviceType.size()]));
-                                        DeviceBundle.putStringArray("cloudAuthCode",
-                                                cloudAuthCode.toArray(new String[cloudAuthCode.size()]));
-                                        DeviceBundle.putStringArray("cloudDNSName",
-                                                cloudDns_Ip.toArray(new String[cloudDns_Ip.size()]));
-                                        DeviceBundle.putStringArray("Image",
-                                                cloudDeviceImage.toArray(new String[cloudDeviceImage.size()]));
-                                        DeviceBundle.putStringArray("cloudDeviceId",
-                                                cloudUserDeviceId.toArray(new String[cloudUserDeviceId.size()]));
-                                        DeviceBundle.putString("activity", "Login");
-                                        DeviceActivity.putExtras(DeviceBundle);
-                                        DeviceActivity.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                                        startActivity(DeviceActivity);
+                                        Intent DeviceActivity = remoteDevices(mContext, listLogin.get(0).getUName(), listLogin.get(0).getPass());
+                                        // a saved login that the account service refuses is asked for again
+                                        startActivity(DeviceActivity != null ? DeviceActivity : new Intent(mContext, LoginActivity.class));
                                         overridePendingTransition(
                                                 R.anim.fade_in,
                                                 R.anim.fade_out);
