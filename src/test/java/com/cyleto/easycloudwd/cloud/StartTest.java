@@ -1,4 +1,6 @@
-package com.cyleto.easycloudwd;
+package com.cyleto.easycloudwd.cloud;
+
+import com.cyleto.easycloudwd.R;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

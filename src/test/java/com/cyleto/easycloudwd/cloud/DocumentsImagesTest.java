@@ -1,0 +1,78 @@
+package com.cyleto.easycloudwd.cloud;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.widget.TextView;
+
+import com.cyleto.easycloudwd.R;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+// Jobs 7, 8: open a document; view images
+@RunWith(RobolectricTestRunner.class)
+public class DocumentsImagesTest {
+
+    @Test
+    public void aPdfIsShownPageByPage() throws Exception {
+        Files_Activity files = Screens.publicShare();
+        Screens.tap(files, R.id.grdDocument, "report.pdf");
+        final MyPdfViewActivity pdf = Screens.next(files, MyPdfViewActivity.class);
+        Screens.until(() -> pdf.renderer != null);
+        assertEquals(3, pdf.renderer.getPageCount());
+        pdf.findViewById(R.id.next).performClick();
+        pdf.findViewById(R.id.next).performClick();
+        assertFalse(pdf.findViewById(R.id.next).isEnabled());
+        pdf.findViewById(R.id.previous).performClick();
+        pdf.findViewById(R.id.previous).performClick();
+        assertFalse(pdf.findViewById(R.id.previous).isEnabled());
+        assertTrue(pdf.findViewById(R.id.next).isEnabled());
+    }
+
+    @Test
+    public void anotherDocumentIsDownloadedForAViewerApp() throws Exception {
+        Files_Activity files = Screens.publicShare();
+        Screens.tap(files, R.id.grdDocument, "notes.txt");
+        MyPdfViewActivity pdf = Screens.next(files, MyPdfViewActivity.class);
+        DocumentTablet tablet = Screens.next(pdf, DocumentTablet.class);
+        Intent view = shadowOf(tablet).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("Shopping: bread, milk, coffee.\n", new String(Files.readAllBytes(new File(view.getData().getPath()).toPath())));
+    }
+
+    @Test
+    public void anImageOpensTheSlideshowAtItsPlace() throws Exception {
+        Files_Activity files = Screens.publicShare();
+        Screens.tap(files, R.id.grdImage, "city.png");
+        Screens.until(() -> files.getSupportFragmentManager().findFragmentByTag("slideshow") != null);
+        SlideshowDialogFragment slideshow = (SlideshowDialogFragment) files.getSupportFragmentManager().findFragmentByTag("slideshow");
+        TextView count = (TextView) slideshow.getView().findViewById(R.id.lbl_count);
+        assertEquals("2 of 3", count.getText().toString());
+        ViewPager pager = (ViewPager) slideshow.getView().findViewById(R.id.viewpager);
+        assertEquals(1, pager.getCurrentItem());
+        pager.setCurrentItem(2);
+        assertEquals("3 of 3", count.getText().toString());
+    }
+
+    @Test
+    public void aFolderOpenedOnAnImageShowsTheSlideshow() throws Exception {
+        ServiceInformationCls.Directory = "/Public";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Files_Activity.class).putExtra("filename", "sunset.png")
+                .putExtra("position", 0).putExtra("images", new String[]{"sunset.png", "beach.jpg"});
+        Files_Activity files = Robolectric.buildActivity(Files_Activity.class, intent).setup().get();
+        Screens.until(() -> files.getSupportFragmentManager().findFragmentByTag("slideshow") != null);
+        SlideshowDialogFragment slideshow = (SlideshowDialogFragment) files.getSupportFragmentManager().findFragmentByTag("slideshow");
+        assertEquals("1 of 2", ((TextView) slideshow.getView().findViewById(R.id.lbl_count)).getText().toString());
+    }
+}
