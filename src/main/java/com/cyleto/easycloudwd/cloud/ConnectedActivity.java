@@ -29,7 +29,6 @@ public class ConnectedActivity extends AppCompatActivity {
         ServiceInformationCls.https_port = getIntent().getStringExtra("Https_port");
         ServiceInformationCls.cloudPortType = getIntent().getStringExtra("cloudDType");
         ServiceInformationCls.Directory = "";
-        setTitle(getIntent().getStringExtra("Task"));
 
         String query = "/rest/shares?format=json&device_user_id=" + ServiceInformationCls.device_user_id
                 + "&device_user_auth_code=" + ServiceInformationCls.device_user_auth_code;

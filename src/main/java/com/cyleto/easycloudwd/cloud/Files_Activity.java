@@ -119,7 +119,7 @@ public class Files_Activity extends AppCompatActivity {
         warning.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
         warning.setTitleText("Empty");
         warning.setCancelable(true);
-        warning.showCancelButton(true);
+        warning.setCancelText("Back");
         warning.setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
             @Override
             public void onClick(SweetAlertDialog sDialog) {

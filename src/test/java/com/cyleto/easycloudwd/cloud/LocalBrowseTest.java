@@ -86,7 +86,9 @@ public class LocalBrowseTest {
         final Files_Activity empty = Screens.folder(files);
         Screens.until(() -> empty.warning.isShowing());
         assertEquals("Empty", empty.warning.getTitleText());
-        empty.warning.findViewById(cn.pedant.SweetAlert.R.id.cancel_button).performClick();
+        View cancel = empty.warning.findViewById(cn.pedant.SweetAlert.R.id.cancel_button);
+        assertEquals(View.VISIBLE, cancel.getVisibility());
+        cancel.performClick();
         assertTrue(empty.isFinishing());
         assertEquals("/Public", ServiceInformationCls.Directory);
     }
