@@ -57,7 +57,9 @@ public class LoginActivity extends AppCompatActivity {
                     Toast.makeText(LoginActivity.this, error, Toast.LENGTH_LONG).show();
                     return;
                 }
-                new DatabaseHelper(getApplicationContext()).addLogin(new LoginClass(user, pass, DatabaseHelper.TYPE_REMOTE));
+                DatabaseHelper db = new DatabaseHelper(getApplicationContext());
+                db.addLogin(new LoginClass(user, pass, DatabaseHelper.TYPE_REMOTE));
+                db.close();
                 ServiceInformationCls.UserId = user;
                 ServiceInformationCls.password = pass;
                 startActivity(found);

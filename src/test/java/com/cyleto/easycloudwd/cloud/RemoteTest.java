@@ -62,6 +62,12 @@ public class RemoteTest {
     }
 
     @Test
+    public void aSavedLoginThatIsRefusedAsksToSignInAgain() throws Exception {
+        new DatabaseHelper(RuntimeEnvironment.getApplication()).addLogin(new LoginClass(Stubs.EMAIL, "changed", "Remote"));
+        Screens.next(connectRemotely(), LoginActivity.class);
+    }
+
+    @Test
     public void signInRefusesEmptyFieldsAndAWrongPasswordAndSavesAGoodOne() throws Exception {
         Screens.stubs(false);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
