@@ -66,7 +66,8 @@ public class NasStub implements HttpHandler {
                 File file = file(rest.substring("file_contents".length()));
                 if (file.isFile()) {
                     // thumbnails (tn_type) are the file itself
-                    Stubs.send(exchange, 200, Files.probeContentType(file.toPath()) + "", Files.readAllBytes(file.toPath()));
+                    String type = Files.probeContentType(file.toPath());
+                    Stubs.send(exchange, 200, type == null ? "application/octet-stream" : type, Files.readAllBytes(file.toPath()));
                 } else {
                     Stubs.send(exchange, 404, "no such file");
                 }
