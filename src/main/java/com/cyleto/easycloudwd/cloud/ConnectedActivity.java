@@ -36,7 +36,7 @@ public class ConnectedActivity extends AppCompatActivity {
         if (ServiceInformationCls.isLocal) {
             url = "http:/" + ServiceInformationCls.IpAddress + "/api/2.7" + query;
         } else if (ServiceInformationCls.cloudPortType.equals("2") || ServiceInformationCls.cloudPortType.equals("3")) {
-            url = "http://" + ServiceInformationCls.IpAddress + "/api/1.0" + query;
+            url = "https://" + ServiceInformationCls.IpAddress + "/api/1.0" + query;
         } else {
             url = "https://" + ServiceInformationCls.IpAddress + ":" + ServiceInformationCls.https_port + "/api/2.7" + query;
         }

@@ -68,8 +68,8 @@ public class ConnectedBookcaseAdapter extends SectionableAdapter implements View
 
 				Log.d("Condition share_names", Arrays.toString(share_names) );
 
-				AUTHORS[0] = "Folders";
-				BOOKS[0] = share_names;
+				AUTHORS = new String[]{"Folders"};
+				BOOKS = new String[][]{share_names};
 
 				 Log.d("Authers", AUTHORS.toString());
 				 Log.d("Books", BOOKS.toString());
@@ -175,7 +175,8 @@ public class ConnectedBookcaseAdapter extends SectionableAdapter implements View
 			MimeTypeMap mime = MimeTypeMap.getSingleton();
 			type = mime.getMimeTypeFromExtension(extension);
 		}
-		return type;
+		// "" where the extension has no known type, so that callers can compare it
+		return type != null ? type : "";
 	}
 
 	@Override

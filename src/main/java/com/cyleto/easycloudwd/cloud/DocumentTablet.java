@@ -13,6 +13,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.cyleto.easycloudwd.R;
 
@@ -66,8 +67,21 @@ public class DocumentTablet extends AppCompatActivity {
 
         String root = Environment.getExternalStorageDirectory().toString();
 
-        showPdf();
+        // without the write permission the download waits for the user's answer
+        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+            showPdf();
+        }
 
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+            showPdf();
+        } else {
+            finish();
+        }
     }
 
     public static void verifyStoragePermissions(Activity activity) {
@@ -87,18 +101,35 @@ public class DocumentTablet extends AppCompatActivity {
 
     public void showPdf()
     {
-        Uri path = Uri.fromFile(downloadFile(download_file_url));
+        // the download runs off the UI thread; the viewer is started back on it
+        new Thread() {
+            @Override
+            public void run() {
+                final File file = downloadFile(download_file_url);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (file == null) {
+                            Toast.makeText(DocumentTablet.this, "The document could not be opened", Toast.LENGTH_LONG).show();
+                            finish();
+                            return;
+                        }
+                        Uri path = Uri.fromFile(file);
 
-        try {
+                        try {
 
-            Intent pdfIntent = new Intent(Intent.ACTION_VIEW);
-            pdfIntent.setDataAndType(path, "application/msword");
-            pdfIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            startActivity(pdfIntent);
-            finish();
+                            Intent pdfIntent = new Intent(Intent.ACTION_VIEW);
+                            pdfIntent.setDataAndType(path, "application/msword");
+                            pdfIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                            startActivity(pdfIntent);
+                            finish();
 
-        } catch (ActivityNotFoundException e) {
-        }
+                        } catch (ActivityNotFoundException e) {
+                        }
+                    }
+                });
+            }
+        }.start();
     }
 
 
@@ -116,7 +147,7 @@ public class DocumentTablet extends AppCompatActivity {
                 if (ucon instanceof HttpURLConnection) {
                     HttpURLConnection httpConn = (HttpURLConnection) ucon;
                     if (httpConn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                        is = httpConn.getErrorStream();
+                        throw e;
                     }
                 }
             }
@@ -130,10 +161,8 @@ public class DocumentTablet extends AppCompatActivity {
                 }
                 throw new IOException("Invalid file name: " + dest_file_path);
             }
-            file = target;
-
             //Output stream
-            FileOutputStream fos = new FileOutputStream(file);
+            FileOutputStream fos = new FileOutputStream(target);
 
             totalsize = ucon.getContentLength();
 
@@ -147,6 +176,7 @@ public class DocumentTablet extends AppCompatActivity {
                 per = ((float)downloadedSize/totalsize) * 100;
             }
             fos.close();
+            file = target;
         } catch (MalformedURLException e) {
         } catch (IOException e) {
         } catch (Exception e) {

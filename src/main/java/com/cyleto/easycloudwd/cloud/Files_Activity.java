@@ -164,7 +164,7 @@ public class Files_Activity extends AppCompatActivity {
                         GetFiles(params, "http:/" + ServiceInformationCls.IpAddress + "/api/2.7/rest/dir" + FileName + "?format=json&device_user_id=" + ServiceInformationCls.device_user_id + "&device_user_auth_code=" + ServiceInformationCls.device_user_auth_code);
                     }else{
                         if(ServiceInformationCls.cloudPortType.equals("2") || ServiceInformationCls.cloudPortType.equals("3")){
-                            GetFiles(params, "http://" + ServiceInformationCls.IpAddress + "/api/1.0/rest/dir" + FileName + "?format=json&device_user_id=" + ServiceInformationCls.device_user_id + "&device_user_auth_code=" + ServiceInformationCls.device_user_auth_code);
+                            GetFiles(params, "https://" + ServiceInformationCls.IpAddress + "/api/1.0/rest/dir" + FileName + "?format=json&device_user_id=" + ServiceInformationCls.device_user_id + "&device_user_auth_code=" + ServiceInformationCls.device_user_auth_code);
                         }else {
                             GetFiles(params, "https://" + ServiceInformationCls.IpAddress + ":" + ServiceInformationCls.https_port + "/api/2.7/rest/dir" + FileName + "?format=json&device_user_id=" + ServiceInformationCls.device_user_id + "&device_user_auth_code=" + ServiceInformationCls.device_user_auth_code);
                         }
@@ -202,7 +202,7 @@ public class Files_Activity extends AppCompatActivity {
                 }else{
                     if(ServiceInformationCls.cloudPortType.equals("2") || ServiceInformationCls.cloudPortType.equals("3")){
                         Log.d("getFiles MybookLive", "https://" + ServiceInformationCls.IpAddress + "/api/1.0/rest/dir" + FileName + "?format=json&device_user_id=" + ServiceInformationCls.device_user_id + "&device_user_auth_code=***");
-                        GetFiles(params, "http://" + ServiceInformationCls.IpAddress + "/api/1.0/rest/dir" + FileName + "?format=json&device_user_id=" + ServiceInformationCls.device_user_id + "&device_user_auth_code=" + ServiceInformationCls.device_user_auth_code);
+                        GetFiles(params, "https://" + ServiceInformationCls.IpAddress + "/api/1.0/rest/dir" + FileName + "?format=json&device_user_id=" + ServiceInformationCls.device_user_id + "&device_user_auth_code=" + ServiceInformationCls.device_user_auth_code);
                     }else {
                         GetFiles(params, "https://" + ServiceInformationCls.IpAddress + ":" + ServiceInformationCls.https_port + "/api/2.7/rest/dir" + FileName + "?format=json&device_user_id=" + ServiceInformationCls.device_user_id + "&device_user_auth_code=" + ServiceInformationCls.device_user_auth_code);
                     }
@@ -583,9 +583,9 @@ public class Files_Activity extends AppCompatActivity {
                                         Intent myIntent = new Intent(Files_Activity.this, MusicPlayerActivity.class);
                                         String fileName = text;
 
-                                        ServiceInformationCls.Directory = ServiceInformationCls.Directory.replace("[", "%5B");
-                                        ServiceInformationCls.Directory = ServiceInformationCls.Directory.replace("]", "%5D");
-                                        ServiceInformationCls.Directory = ServiceInformationCls.Directory.replace("-", "%2D");
+                                        String directory = ServiceInformationCls.Directory.replace("[", "%5B");
+                                        directory = directory.replace("]", "%5D");
+                                        directory = directory.replace("-", "%2D");
 
                                         fileName = fileName.replace("[", "%5B");
                                         fileName = fileName.replace("]", "%5D");
@@ -740,7 +740,7 @@ public class Files_Activity extends AppCompatActivity {
         String text = ServiceInformationCls.Directory;
         int indexofLast = text.lastIndexOf('/');
         String replace = text.substring(indexofLast+1, text.length());
-        ServiceInformationCls.Directory = text.replace("/"+replace,"");
+        ServiceInformationCls.Directory = indexofLast < 0 ? text : text.substring(0, indexofLast);
         Log.d("Removed is 1:",ServiceInformationCls.Directory);
         if(ServiceInformationCls.Directory.length() == 1) {
             ServiceInformationCls.Directory = ServiceInformationCls.Directory.replace("/", "");

@@ -32,7 +32,7 @@ public class ServiceInformationCls {
     // the device's link to a file of the opened folder; tnType names a thumbnail's size, or is null
     public static String fileContents(String name, String tnType) {
         return (isLocal ? "http:/" : "https://") + IpAddress + "/api/2.7/rest/file_contents"
-                + Directory.replace(" ", "%20") + "/" + Uri.encode(name) + "?format=json"
+                + Uri.encode(Directory, "/") + "/" + Uri.encode(name) + "?format=json"
                 + (tnType == null ? "" : "&tn_type=" + tnType)
                 + "&device_user_id=" + device_user_id + "&device_user_auth_code=" + device_user_auth_code;
     }

@@ -2,10 +2,13 @@ package com.cyleto.easycloudwd.cloud;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
@@ -13,6 +16,7 @@ import com.cyleto.easycloudwd.R;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,11 +45,24 @@ public class DocumentsImagesTest {
     }
 
     @Test
-    public void anotherDocumentIsDownloadedForAViewerApp() throws Exception {
+    public void anotherDocumentWaitsForTheStoragePermissionThenIsDownloadedForAViewerApp() throws Exception {
         Files_Activity files = Screens.publicShare();
         Screens.tap(files, R.id.grdDocument, "notes.txt");
         MyPdfViewActivity pdf = Screens.next(files, MyPdfViewActivity.class);
-        DocumentTablet tablet = Screens.next(pdf, DocumentTablet.class);
+        final DocumentTablet tablet = Screens.next(pdf, DocumentTablet.class);
+        String[] asked = shadowOf(tablet).getLastRequestedPermission().requestedPermissions;
+        assertTrue(Arrays.asList(asked).contains(Manifest.permission.WRITE_EXTERNAL_STORAGE));
+        Thread.sleep(500);
+        Screens.until(() -> true);
+        // the system's permission prompt, and no viewer before the answer
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(tablet).getNextStartedActivity().getAction());
+        assertNull(shadowOf(tablet).peekNextStartedActivity());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
+        tablet.onRequestPermissionsResult(1, asked, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        // the download runs off the UI thread
+        assertNull(shadowOf(tablet).peekNextStartedActivity());
+        Screens.until(() -> shadowOf(tablet).peekNextStartedActivity() != null);
         Intent view = shadowOf(tablet).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("Shopping: bread, milk, coffee.\n", new String(Files.readAllBytes(new File(view.getData().getPath()).toPath())));

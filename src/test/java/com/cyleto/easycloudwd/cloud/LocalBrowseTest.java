@@ -2,10 +2,13 @@ package com.cyleto.easycloudwd.cloud;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.wifi.WifiManager;
 import android.view.View;
 import android.widget.ListView;
 
@@ -17,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 // Jobs 2, 5, 6: find the device on the local network, connect to it, browse its folders
 @RunWith(RobolectricTestRunner.class)
@@ -34,6 +38,36 @@ public class LocalBrowseTest {
         assertEquals("Main", devices.getIntent().getStringExtra("activity"));
         assertEquals("/127.0.0.1", devices.getIntent().getStringArrayExtra("cloudDeviceHost")[0]);
         assertEquals("https://catalog.wd2go.com/icons/mycloud.png", devices.getIntent().getStringArrayExtra("Image")[0]);
+        Screens.until(LocalBrowseTest::discoveryClosed);
+    }
+
+    // the multicast lock is let go and the app's JmDNS closed (the stand-in's own is named after it)
+    private static boolean discoveryClosed() {
+        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("JmDNS(") && !thread.getName().contains("nas-stub")) {
+                return false;
+            }
+        }
+        return shadowOf(wifi).getActiveLockCount() == 0;
+    }
+
+    @Test
+    public void leavingTheStartScreenDuringDiscoveryEndsItWithoutACrash() throws Exception {
+        Screens.stubs(false);
+        final Throwable[] crash = new Throwable[1];
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+        try {
+            ActivityController<TvBrowseActivity> start = Robolectric.buildActivity(TvBrowseActivity.class).setup();
+            start.get().findViewById(R.id.btnConnectWithCloud).performClick();
+            Thread.sleep(1500);
+            start.pause().stop();
+            Screens.until(LocalBrowseTest::discoveryClosed);
+            Thread.sleep(500);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(null);
+        }
+        assertNull(crash[0]);
     }
 
     @Test
@@ -77,6 +111,26 @@ public class LocalBrowseTest {
         assertEquals("/Public", ServiceInformationCls.Directory);
         files.onBackPressed();
         assertEquals("", ServiceInformationCls.Directory);
+    }
+
+    @Test
+    public void aSongInAFolderOfTheSameNameLeavesThePathForTheWayBack() throws Exception {
+        Files_Activity media = Screens.share(Screens.localDevice(), 0);
+        Screens.tap(media, R.id.grdFolder, "Live-2020");
+        Files_Activity outer = Screens.folder(media);
+        Screens.tap(outer, R.id.grdFolder, "Live-2020");
+        Files_Activity live = Screens.folder(outer);
+        Screens.tap(live, R.id.grdAudio, "Encore.mp3");
+        assertEquals("/Media/Live-2020/Live-2020", ServiceInformationCls.Directory);
+        live.onBackPressed();
+        assertEquals("/Media/Live-2020", ServiceInformationCls.Directory);
+    }
+
+    @Test
+    public void aShareWhoseNameHasAnUnknownExtensionOpens() throws Exception {
+        Files_Activity scans = Screens.share(Screens.localDevice(), 2);
+        assertEquals("/Scans.2019", ServiceInformationCls.Directory);
+        assertArrayEquals(new String[]{"receipt.txt"}, Screens.names(scans, R.id.grdDocument));
     }
 
     @Test

@@ -2,7 +2,9 @@ package com.cyleto.easycloudwd.cloud;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
 import android.widget.ListView;
@@ -54,7 +56,10 @@ public class RemoteTest {
     @Test
     public void aSavedLoginListsTheAccountsDevices() throws Exception {
         new DatabaseHelper(RuntimeEnvironment.getApplication()).addLogin(new LoginClass(Stubs.EMAIL, Stubs.PASSWORD, "Remote"));
-        DevicesActivity devices = Screens.next(connectRemotely(), DevicesActivity.class);
+        TvBrowseActivity start = connectRemotely();
+        // the account service is asked off the UI thread: nothing is started before the answer
+        assertNull(shadowOf(start).peekNextStartedActivity());
+        DevicesActivity devices = Screens.next(start, DevicesActivity.class);
         assertEquals("Login", devices.getIntent().getStringExtra("activity"));
         assertEquals("device1.wd2go.com", devices.getIntent().getStringArrayExtra("cloudDNSName")[0]);
         assertEquals("https://catalog.wd2go.com/icons/mycloud.png", devices.getIntent().getStringArrayExtra("Image")[0]);

@@ -52,20 +52,29 @@ public final class Screens {
     // the device's share "Public" as the app opens it: ConnectedActivity with the extras that DevicesActivity
     // sends for the device on the local network, then a tap on the share
     public static Files_Activity publicShare() throws Exception {
+        return share(localDevice());
+    }
+
+    public static ConnectedActivity localDevice() throws Exception {
         stubs(false);
         ServiceInformationCls.isLocal = true;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConnectedActivity.class)
                 .putExtra("Task", "Main").putExtra("Session_Username", "").putExtra("DeviceId", "")
                 .putExtra("Session_IpAddress", "/127.0.0.1").putExtra("Http_port", "80")
                 .putExtra("Https_port", "443").putExtra("cloudDType", "WCC4M1234567");
-        return share(Robolectric.buildActivity(ConnectedActivity.class, intent).setup().get());
+        return Robolectric.buildActivity(ConnectedActivity.class, intent).setup().get();
     }
 
     public static Files_Activity share(ConnectedActivity connected) throws Exception {
+        return share(connected, 1);
+    }
+
+    // the share at the given place of the list (0 Media, 1 Public, 2 Scans.2019), opened
+    public static Files_Activity share(ConnectedActivity connected, int place) throws Exception {
         final ListView shares = (ListView) connected.findViewById(R.id.share_list);
         until(() -> shares.getAdapter() != null);
         View row = shares.getAdapter().getView(0, null, shares);
-        ((ViewGroup) row.findViewById(R.id.bookshelf_item_holder)).getChildAt(1).performClick();
+        ((ViewGroup) row.findViewById(R.id.bookshelf_item_holder)).getChildAt(place).performClick();
         return folder(connected);
     }
 

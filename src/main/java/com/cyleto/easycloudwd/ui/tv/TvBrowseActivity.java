@@ -17,6 +17,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -280,9 +281,9 @@ public class TvBrowseActivity extends AppCompatActivity {
         lock.setReferenceCounted(true);
         lock.acquire();
         try {
-            jmdns = JmDNS.create();
             String bonjourServiceType = SERVICE_TYPE;
-            jmdns = JmDNS.create();
+            // the worker keeps its own reference: onStop may close and clear the field meanwhile
+            final JmDNS jmdns = this.jmdns = JmDNS.create();
             jmdns.addServiceListener(bonjourServiceType, new ServiceListener() {
                 @Override
                 public void serviceAdded(ServiceEvent event) {
@@ -320,7 +321,7 @@ public class TvBrowseActivity extends AppCompatActivity {
                     boolean checkImg = false;
                     // the value following the "serialNumber" key is taken as the device type
                     for (int l = 0; l < DeviceInformation.length; l++) {
-                        if (!DeviceInformation.equals("") && !DeviceInformation.equals(null)) {
+                        if (!DeviceInformation[l].equals("") && !DeviceInformation.equals(null)) {
                             if (check) {
                                 cloudDeviceType.add(DeviceInformation[l].split("\n")[0]);
                                 break;
@@ -332,7 +333,7 @@ public class TvBrowseActivity extends AppCompatActivity {
                     }
                     // the value following the "modelNumber" key is used to look up the image
                     for (int m = 0; m < DeviceInformation.length; m++) {
-                        if (!DeviceInformation.equals("") && !DeviceInformation.equals(null)) {
+                        if (!DeviceInformation[m].equals("") && !DeviceInformation.equals(null)) {
                             if (checkImg) {
                                 cloudImage.add(getImage(DeviceInformation[m].split("\n")[0].trim()));
                                 break;
@@ -341,6 +342,13 @@ public class TvBrowseActivity extends AppCompatActivity {
                                 checkImg = true;
                             }
                         }
+                    }
+                    // a device without the key still gets its entry, so the arrays stay aligned
+                    if (cloudDeviceType.size() < cloudDeviceName.size()) {
+                        cloudDeviceType.add("");
+                    }
+                    if (cloudImage.size() < cloudDeviceName.size()) {
+                        cloudImage.add("");
                     }
                 }
 
@@ -396,22 +404,41 @@ public class TvBrowseActivity extends AppCompatActivity {
                                 if (listLogin.size() > 0) {
                                     ServiceInformationCls.UserId = listLogin.get(0).getUName();
                                     ServiceInformationCls.password = listLogin.get(0).getPass();
-                                    try {
-                                        Intent DeviceActivity = remoteDevices(mContext, listLogin.get(0).getUName(), listLogin.get(0).getPass());
-                                        // a saved login that the account service refuses is asked for again
-                                        startActivity(DeviceActivity != null ? DeviceActivity : new Intent(mContext, LoginActivity.class));
-                                        overridePendingTransition(
-                                                R.anim.fade_in,
-                                                R.anim.fade_out);
-                                        new Handler().postDelayed(new Runnable() {
-                                            @Override
-                                            public void run() {
-                                                progressBar.dismiss();
+                                    final LoginClass login = listLogin.get(0);
+                                    // the account service is asked off the UI thread
+                                    new Thread() {
+                                        @Override
+                                        public void run() {
+                                            try {
+                                                final Intent DeviceActivity = remoteDevices(mContext, login.getUName(), login.getPass());
+                                                runOnUiThread(new Runnable() {
+                                                    @Override
+                                                    public void run() {
+                                                        // a saved login that the account service refuses is asked for again
+                                                        startActivity(DeviceActivity != null ? DeviceActivity : new Intent(mContext, LoginActivity.class));
+                                                        overridePendingTransition(
+                                                                R.anim.fade_in,
+                                                                R.anim.fade_out);
+                                                        new Handler().postDelayed(new Runnable() {
+                                                            @Override
+                                                            public void run() {
+                                                                progressBar.dismiss();
+                                                            }
+                                                        }, 1500);
+                                                    }
+                                                });
+                                            } catch (IOException e) {
+                                                e.printStackTrace();
+                                                runOnUiThread(new Runnable() {
+                                                    @Override
+                                                    public void run() {
+                                                        progressBar.dismiss();
+                                                        Toast.makeText(mContext, "The cloud service did not answer", Toast.LENGTH_LONG).show();
+                                                    }
+                                                });
                                             }
-                                        }, 1500);
-                                    } catch (IOException e) {
-                                        e.printStackTrace();
-                                    }
+                                        }
+                                    }.start();
 
                                 } else {
                                     Intent intent = new Intent(mContext, LoginActivity.class);
@@ -429,6 +456,9 @@ public class TvBrowseActivity extends AppCompatActivity {
 
         } catch (IOException e) {
             e.printStackTrace();
+            progress.dismiss();
+        } finally {
+            lock.release();
         }
 
     }
