@@ -125,6 +125,8 @@ public class DocumentTablet extends AppCompatActivity {
                             finish();
 
                         } catch (ActivityNotFoundException e) {
+                            Toast.makeText(DocumentTablet.this, "No app here can open this document", Toast.LENGTH_LONG).show();
+                            finish();
                         }
                     }
                 });
@@ -170,12 +172,18 @@ public class DocumentTablet extends AppCompatActivity {
 
             byte[] buf = new byte[BUFFER_SIZE];
             int len1 = 0;
-            while ((len1 = is.read(buf)) > 0) {
-                fos.write(buf, 0, len1);
-                downloadedSize += len1;
-                per = ((float)downloadedSize/totalsize) * 100;
+            try {
+                while ((len1 = is.read(buf)) > 0) {
+                    fos.write(buf, 0, len1);
+                    downloadedSize += len1;
+                    per = ((float)downloadedSize/totalsize) * 100;
+                }
+            } finally {
+                fos.close();
+                if (is != null) {
+                    is.close();
+                }
             }
-            fos.close();
             file = target;
         } catch (MalformedURLException e) {
         } catch (IOException e) {

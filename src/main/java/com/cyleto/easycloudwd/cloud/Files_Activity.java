@@ -797,10 +797,23 @@ public class Files_Activity extends AppCompatActivity {
 
                     Log.d("Exception:", e.getMessage());
                     Log.e("MYAPP", "exception", e);
+                    // without the movie's details the video still plays
+                    onFailure(statusCode, headers, e, response);
                 }
 
             }
 
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                Intent myIntent = new Intent(Files_Activity.this, MyPlayerActivity.class);
+                myIntent.putExtra("filename", fileName);
+                startActivity(myIntent);
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                onFailure(statusCode, headers, throwable, (JSONObject) null);
+            }
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
