@@ -16,36 +16,35 @@ import java.net.URLEncoder;
 
 public class VideoAdapter extends BaseAdapter {
 	Context mContext;
-	String[] m;
-	LayoutInflater LI;
+	String[] titles;
+	LayoutInflater inflater;
 
-	public VideoAdapter(Context c, String[] x, LayoutInflater LIView) {
+	public VideoAdapter(Context c, String[] titles, LayoutInflater inflater) {
 		mContext = c;
-		m = x;
+		this.titles = titles;
 
-		LI = LIView;
+		this.inflater = inflater;
 	}
 
 	@Override
 	public int getCount() {
-		return m.length;
+		return titles.length;
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return m[position];
+		return titles[position];
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		View v = null;
-		v = LI.inflate(R.layout.document_item, null);
-		String title = ((String) getItem(position));
+		View v = inflater.inflate(R.layout.document_item, null);
+		String title = (String) getItem(position);
 		ImageView iv = (ImageView) v.findViewById(R.id.imageview_cover_art);
 		TextView textview = (TextView) v.findViewById(R.id.bookItem_title);
 		String[] filenameArray = title.split("\\.");
@@ -60,7 +59,7 @@ public class VideoAdapter extends BaseAdapter {
 		String Thumbnail_URL = "http:/" + ServiceInformationCls.IpAddress + "/api/2.7/rest/file_contents"
 				+ ServiceInformationCls.Directory.replace(" ", "%20") + "/" + FileName + "?format=json&tn_type=tn96s1"
 				+ "&device_user_id=" + ServiceInformationCls.device_user_id + "&device_user_auth_code="
-				+ ServiceInformationCls.device_user_auth_code + "".replace(" ", "%20");
+				+ ServiceInformationCls.device_user_auth_code;
 		Log.d("Thumbnail Position", ServiceInformationCls.Directory + "/" + FileName);
 		Picasso showImage = Picasso.with(mContext);
 		showImage.setLoggingEnabled(false);
