@@ -48,7 +48,6 @@ public class Files_Activity extends AppCompatActivity {
     NonScrollableGridView grid1, grid2,grid3, grid4,grid5, grid6;
     String title;String IpAddress;
     private  static String json = "";
-    RESTServiceCls RESTServiceClsObj = null;
     TextView txt1, txt2,txt3, txt4,txt5, txt6;
     SweetAlertDialog progress,warning;
     MediaPlayer mediaPlayer;
@@ -348,7 +347,7 @@ public class Files_Activity extends AppCompatActivity {
 
     public void GetFiles(RequestParams params, String url) throws JSONException {
 
-        RESTServiceClsObj.getJson(url, params, new JsonHttpResponseHandler() {
+        RESTServiceCls.getJson(url, params, new JsonHttpResponseHandler() {
 
             @Override
             public void onRetry(int retryNo) {
@@ -492,9 +491,9 @@ public class Files_Activity extends AppCompatActivity {
                                 grid1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                                     @Override
-                                    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+                                    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                                        String text = Folders_Names_arr[arg2];
+                                        String text = Folders_Names_arr[position];
                                         Intent myIntent = new Intent(Files_Activity.this, Files_Activity.class);
                                         myIntent.putExtra("filename", text);
                                         addedDirectory(text);
@@ -511,9 +510,9 @@ public class Files_Activity extends AppCompatActivity {
                                 grid2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                                     @Override
-                                    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+                                    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                                        String text = Documents_Names_arr[arg2];
+                                        String text = Documents_Names_arr[position];
 
                                         if (!getMimeType(text).equals(".rtf")) {
                                             //Handling space and other special characters
@@ -554,10 +553,10 @@ public class Files_Activity extends AppCompatActivity {
                                 grid3.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                                     @Override
-                                    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+                                    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                                         Bundle bundle = new Bundle();
-                                        bundle.putInt("position", arg2);
+                                        bundle.putInt("position", position);
                                         bundle.putStringArray("images", Images_Names_arr);
                                         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
                                         SlideshowDialogFragment newFragment = SlideshowDialogFragment.newInstance();
@@ -576,29 +575,12 @@ public class Files_Activity extends AppCompatActivity {
                                 grid4.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                                     @Override
-                                    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+                                    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                                        String text = Audios_Names_arr[arg2];
+                                        String text = Audios_Names_arr[position];
 
                                         Intent myIntent = new Intent(Files_Activity.this, MusicPlayerActivity.class);
-                                        String fileName = text;
-
-                                        String directory = ServiceInformationCls.Directory.replace("[", "%5B");
-                                        directory = directory.replace("]", "%5D");
-                                        directory = directory.replace("-", "%2D");
-
-                                        fileName = fileName.replace("[", "%5B");
-                                        fileName = fileName.replace("]", "%5D");
-                                        fileName = fileName.replace("-", "%2D");
-                                        String FileName = "";
-
-                                        try {
-                                            FileName = URLEncoder.encode(fileName, "UTF-8");
-                                            FileName = FileName.replace("+", "%20");
-                                            FileName = FileName.replace(" ", "%20");
-                                        } catch (Exception e) {
-                                        }
-                                        ServiceInformationCls.audioFileName = Audios_Names_arr[arg2];
+                                        ServiceInformationCls.audioFileName = text;
                                         startActivity(myIntent);
                                         overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                                         ServiceInformationCls.AudioSongs = Audios_Names;
@@ -613,13 +595,13 @@ public class Files_Activity extends AppCompatActivity {
                                 grid5.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                                     @Override
-                                    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+                                    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                                        final String text = Videos_Names_arr[arg2];
+                                        final String text = Videos_Names_arr[position];
 
                                         String[] filenameArray = text.split("\\.");
                                         if (!filenameArray[filenameArray.length - 1].equals("VOB")) {
-                                            String MovieTitle = text.toLowerCase().replace("x264", "").replace("1080p", "").replace("720p", "").replace(".", " ").replace("unrated", "");;
+                                            String MovieTitle = text.toLowerCase().replace("x264", "").replace("1080p", "").replace("720p", "").replace(".", " ").replace("unrated", "");
 
                                             MovieTitle = removeExtension(MovieTitle.replaceAll("\\d", "")).replaceAll("[-+.^:,]", "").replace("rated", "").replace("mp","").replace("brrip","").replace("yify","").replace("xrg","").replace("bluray","").trim().replace("  ", "").replace("[","").replace("]","").replace("hindi","").replace("dvdrip","").replace("sam","").replace("avi","").replace("mkv","").replace("!","").replace("xrg","");
 
@@ -646,10 +628,10 @@ public class Files_Activity extends AppCompatActivity {
                                 grid6.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                                     @Override
-                                    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+                                    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 
-                                        String text = Other_Names_arr[arg2];
+                                        String text = Other_Names_arr[position];
 
                                     }
                                 });
@@ -759,7 +741,7 @@ public class Files_Activity extends AppCompatActivity {
 
     public void getMovie(RequestParams params, String url, final String fileName) throws JSONException {
 
-        RESTServiceClsObj.getJson(url, params, new JsonHttpResponseHandler() {
+        RESTServiceCls.getJson(url, params, new JsonHttpResponseHandler() {
 
             @Override
             public void onRetry(int retryNo) {
