@@ -129,7 +129,7 @@ public class Files_Activity extends AppCompatActivity {
         String ext = FilenameUtils.getExtension(text);
         isMedia=false;
         if(!ext.equals("")) {
-            if(getMimeType(text).equals(".jpg") || getMimeType(text).equals(".jpeg") || getMimeType(text).equals(".png") ){
+            if(getExtension(text).equals(".jpg") || getExtension(text).equals(".jpeg") || getExtension(text).equals(".png") ){
 
                 Bundle bundle = new Bundle();
                 int position = getIntent().getIntExtra("position", 1);
@@ -287,7 +287,7 @@ public class Files_Activity extends AppCompatActivity {
         getScreenOrientation();
     }
 
-    public String getMimeType(String file) {
+    public String getExtension(String file) {
         return "." + FilenameUtils.getExtension(file).toLowerCase();
     }
 
@@ -421,33 +421,33 @@ public class Files_Activity extends AppCompatActivity {
 
                                         Log.d("File Name: ", name);
 
-                                        if (getMimeType(name).equals(".rtf")
-                                                || getMimeType(name).equals(".pdf")
-                                                || getMimeType(name).equals(".txt")
-                                                || getMimeType(name).equals(".docx")) {
+                                        if (getExtension(name).equals(".rtf")
+                                                || getExtension(name).equals(".pdf")
+                                                || getExtension(name).equals(".txt")
+                                                || getExtension(name).equals(".docx")) {
                                             Documents_Names.add(finalName);
                                             grid2.setVisibility(View.VISIBLE);
                                             txt2.setVisibility(View.VISIBLE);
-                                        } else if (getMimeType(name).equals(".jpeg")
-                                                || getMimeType(name).equals(".png")
-                                                || getMimeType(name).equals(".jpg")
-                                                || getMimeType(name).equals(".gif")
-                                                || getMimeType(name).equals(".bmp")) {
+                                        } else if (getExtension(name).equals(".jpeg")
+                                                || getExtension(name).equals(".png")
+                                                || getExtension(name).equals(".jpg")
+                                                || getExtension(name).equals(".gif")
+                                                || getExtension(name).equals(".bmp")) {
                                             Images_Names.add(finalName);
                                             grid3.setVisibility(View.VISIBLE);
                                             txt3.setVisibility(View.VISIBLE);
-                                        } else if (getMimeType(name).equals(".mp3")) {
+                                        } else if (getExtension(name).equals(".mp3")) {
                                             Audios_Names.add(obj.getString("name"));
                                             grid4.setVisibility(View.VISIBLE);
                                             txt4.setVisibility(View.VISIBLE);
-                                        } else if (getMimeType(name).equals(".webm")
-                                                || getMimeType(name).equals(".mkv")
-                                                || getMimeType(name).equals(".flv")
-                                                || getMimeType(name).equals(".vob")
-                                                || getMimeType(name).equals(".avi")
-                                                || getMimeType(name).equals(".mov")
-                                                || getMimeType(name).equals(".wmv")
-                                                || getMimeType(name).equals(".mp4")
+                                        } else if (getExtension(name).equals(".webm")
+                                                || getExtension(name).equals(".mkv")
+                                                || getExtension(name).equals(".flv")
+                                                || getExtension(name).equals(".vob")
+                                                || getExtension(name).equals(".avi")
+                                                || getExtension(name).equals(".mov")
+                                                || getExtension(name).equals(".wmv")
+                                                || getExtension(name).equals(".mp4")
                                                 ) {
                                             Videos_Names.add(finalName);
                                             grid5.setVisibility(View.VISIBLE);
@@ -514,7 +514,7 @@ public class Files_Activity extends AppCompatActivity {
 
                                         String text = Documents_Names_arr[position];
 
-                                        if (!getMimeType(text).equals(".rtf")) {
+                                        if (!getExtension(text).equals(".rtf")) {
                                             //Handling space and other special characters
                                             String FileName = "";
 
