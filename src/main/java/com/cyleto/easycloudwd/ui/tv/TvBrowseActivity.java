@@ -16,7 +16,6 @@ import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
@@ -60,7 +59,7 @@ public class TvBrowseActivity extends AppCompatActivity {
     private ProgressDialog progressBar;
     InetAddress IP;
     private int progressBarStatus = 0;
-    private Handler progressBarbHandler = new Handler();
+    private Handler progressBarHandler = new Handler();
     private Handler handler = new Handler();
     private Context mContext = this;
     static String server_response;
@@ -89,7 +88,6 @@ public class TvBrowseActivity extends AppCompatActivity {
         progress.setTitleText("Connecting");
         progress.setCancelable(false);
 
-        TextView view1 = (TextView) findViewById(R.id.txtContent1);
         btnConnectWithCloud = (Button) findViewById(R.id.btnConnectWithCloud);
         btnConnectWithCloud.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -110,14 +108,14 @@ public class TvBrowseActivity extends AppCompatActivity {
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
-            Thread adThread = new Thread() {
+            Thread discoveryThread = new Thread() {
                 @Override
                 public void run() {
                     // discover devices on the local network off the UI thread
                     startBonjour();
                 }
             };
-            adThread.start();
+            discoveryThread.start();
 
         }
 
@@ -209,7 +207,7 @@ public class TvBrowseActivity extends AppCompatActivity {
         if (response.getStatusLine().getStatusCode() != 200) {
             return null;
         }
-        String xml = EntityUtils.toString(response.getEntity());
+        String json = EntityUtils.toString(response.getEntity());
         List<String> cloudDeviceName = new ArrayList<>();
         List<String> cloudDeviceHost = new ArrayList<>();
         List<String> cloudDeviceType = new ArrayList<>();
@@ -220,7 +218,7 @@ public class TvBrowseActivity extends AppCompatActivity {
         try {
             // Parse the string to a JSON Object
             JSONObject jobj = new JSONObject(
-                    xml);
+                    json);
             // Get the JSONArray that contains the device users
             JSONArray jArr = jobj
                     .getJSONArray("device_user");
@@ -281,10 +279,9 @@ public class TvBrowseActivity extends AppCompatActivity {
         lock.setReferenceCounted(true);
         lock.acquire();
         try {
-            String bonjourServiceType = SERVICE_TYPE;
             // the worker keeps its own reference: onStop may close and clear the field meanwhile
             final JmDNS jmdns = this.jmdns = JmDNS.create();
-            jmdns.addServiceListener(bonjourServiceType, new ServiceListener() {
+            jmdns.addServiceListener(SERVICE_TYPE, new ServiceListener() {
                 @Override
                 public void serviceAdded(ServiceEvent event) {
                     System.out.println("Service added   : " + event.getName() + "."
@@ -302,7 +299,7 @@ public class TvBrowseActivity extends AppCompatActivity {
                     System.out.println("Service resolved: " + event.getInfo());
                 }
             });
-            ServiceInfo[] serviceInfos = jmdns.list(bonjourServiceType);
+            ServiceInfo[] serviceInfos = jmdns.list(SERVICE_TYPE);
             IP = null;
             final List<String> cloudDeviceName = new ArrayList<>();
             final List<String> cloudDeviceHost = new ArrayList<>();
@@ -312,8 +309,8 @@ public class TvBrowseActivity extends AppCompatActivity {
                 System.out.println("## resolve service " + info.getName() + " : "
                         + info.getURL());
                 System.out.println("## resolve service " + info.getTextString());
-                String ServiceInfo1 = info.toString();
-                if (ServiceInfo1.contains("Vendor: WDC") || ServiceInfo1.contains("manufacturer: Western Digital Corporation")) {
+                String serviceText = info.toString();
+                if (serviceText.contains("Vendor: WDC") || serviceText.contains("manufacturer: Western Digital Corporation")) {
                     cloudDeviceName.add(info.getName());
                     cloudDeviceHost.add(info.getAddress().toString());
                     String[] DeviceInformation = info.toString().split(":");
