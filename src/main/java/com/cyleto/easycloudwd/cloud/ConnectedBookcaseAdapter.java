@@ -285,8 +285,6 @@ public class ConnectedBookcaseAdapter extends SectionableAdapter implements View
 
 	@Override
 	public void onClick(View v) {
-		Intent i = new Intent("android.intent.action.SEARCH");
-        
 		TextView label = (TextView)v.findViewById(R.id.bookItem_title);
 		String text = label.getText().toString();
 		

@@ -65,8 +65,6 @@ public class DocumentTablet extends AppCompatActivity {
 
         verifyStoragePermissions(this);
 
-        String root = Environment.getExternalStorageDirectory().toString();
-
         // without the write permission the download waits for the user's answer
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             showPdf();
@@ -87,7 +85,6 @@ public class DocumentTablet extends AppCompatActivity {
     public static void verifyStoragePermissions(Activity activity) {
         // Only the write permission decides whether to ask
         int writePermission = ActivityCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int readPermission = ActivityCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE);
 
         if (writePermission != PackageManager.PERMISSION_GRANTED) {
             // We don't have permission so prompt the user

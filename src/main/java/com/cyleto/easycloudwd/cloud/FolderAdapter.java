@@ -55,7 +55,7 @@ public class FolderAdapter extends BaseAdapter {
         TextView textview_size = (TextView)v.findViewById(R.id.txt_size);
 
         if(sizes!=null && sizes.length>0) {
-            String size = (String) sizes[position];
+            String size = sizes[position];
             textview_size.setText(size);
         }
         else
