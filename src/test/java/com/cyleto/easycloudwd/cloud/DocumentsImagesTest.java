@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-// Jobs 7, 8: open a document; view images
+// Open a document; view images
 @RunWith(RobolectricTestRunner.class)
 public class DocumentsImagesTest {
 

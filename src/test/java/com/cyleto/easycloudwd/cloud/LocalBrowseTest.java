@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-// Jobs 2, 5, 6: find the device on the local network, connect to it, browse its folders
+// Find the device on the local network, connect to it, browse its folders
 @RunWith(RobolectricTestRunner.class)
 public class LocalBrowseTest {
 

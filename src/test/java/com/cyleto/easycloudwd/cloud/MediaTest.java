@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-// Job 10: play a video after the movie search
+// Play a video after the movie search
 @RunWith(RobolectricTestRunner.class)
 public class MediaTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.Stubs;
 
-// Jobs 3, 4: no device on the local network, then the cloud account's devices; cloud sign-in
+// No device on the local network, then the cloud account's devices; cloud sign-in
 @RunWith(RobolectricTestRunner.class)
 public class RemoteTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-// Job 9: play music
+// Play music
 @RunWith(RobolectricTestRunner.class)
 public class MusicPlayerTest {
 
